@@ -1,0 +1,22 @@
+package com.lzy.imagepicker.a;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+
+/**
+ * 描    述：用于解耦的图片加载器接口
+ */
+public interface a extends Serializable
+{
+    /**
+     * Implementations are Serializable through this interface, so their fields must be
+     * serializable too.
+     */
+    void a(Activity activity, String imagePath, ImageView imageView, int width, int height);
+
+    void b(Activity activity, String imagePath, ImageView imageView, int width, int height);
+
+    void Ic();
+}

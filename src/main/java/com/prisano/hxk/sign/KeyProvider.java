@@ -1,0 +1,5 @@
+package com.prisano.hxk.sign;
+
+public interface KeyProvider {
+    public String getKey();
+}
