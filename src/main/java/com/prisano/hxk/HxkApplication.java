@@ -6,9 +6,9 @@ import android.os.Build;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.imageloading.core.ImageLoaderCore;
-import com.imageloading.core.ImageLoaderSettings;
-import com.lzy.imagepicker.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -80,7 +80,7 @@ public class HxkApplication extends Application
 
     private void initImageLoader(){
         // 初始化图片加载器
-        ImageLoaderCore.getInstance().init(ImageLoaderSettings.createDefault(getApplicationContext()));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
     }
 
@@ -89,17 +89,17 @@ public class HxkApplication extends Application
      */
     private void initImagePicker(){
 
-        c imagePicker = c.HK();
-        imagePicker.a(new ImageLoaderImpl());
-        imagePicker.cu(false);                   //显示拍照按钮
-        imagePicker.ct(false);                   //允许裁剪（单选才有效）
-        imagePicker.cv(true);                   //是否按矩形区域保存
-        imagePicker.kq(9);             //选中数量限制
-        imagePicker.a(CropImageView.c.RECTANGLE);          //裁剪框的形状
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new ImageLoaderImpl());
+        imagePicker.setShowCamera(false);                  //显示拍照按钮
+        imagePicker.setCrop(false);                  //允许裁剪（单选才有效）
+        imagePicker.setSaveRectangle(true);                  //是否按矩形区域保存
+        imagePicker.setSelectLimit(9);             //选中数量限制
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);          //裁剪框的形状
         imagePicker.setFocusWidth(800);                    //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
         imagePicker.setFocusHeight(800);                   //裁剪框的高度。单位像素（圆形自动取宽高最小值）
-        imagePicker.kr(1000);                 //保存文件的宽度。单位像素
-        imagePicker.ks(1000);
+        imagePicker.setOutPutX(1000);                 //保存文件的宽度。单位像素
+        imagePicker.setOutPutY(1000);
     }
 
     /**

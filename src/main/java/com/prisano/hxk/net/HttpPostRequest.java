@@ -2,7 +2,7 @@ package com.prisano.hxk.net;
 
 import android.text.TextUtils;
 
-import com.prisano.hxk.sign.SignKeyProvider;
+import com.prisano.hxk.sign.DefaultKeyProvider;
 import com.prisano.hxk.sign.UrlSigner;
 
 import java.io.File;
@@ -27,12 +27,12 @@ public class HttpPostRequest
     private String contentType;
     private ResultCallback callback;
     private Map<String, String> params;
-    private SignKeyProvider signConfig;
+    private DefaultKeyProvider signConfig;
 
     public HttpPostRequest(String uri)
     {
         this.uri = uri;
-        this.signConfig = new SignKeyProvider();
+        this.signConfig = new DefaultKeyProvider();
     }
 
     public static HttpPostRequest create(String uri)

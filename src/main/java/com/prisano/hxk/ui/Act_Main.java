@@ -356,7 +356,7 @@ public class Act_Main extends AppCompatActivity {
                                             if (!file.exists()) {
                                                 file.mkdir();
                                             }
-                                            String[] compressResult = com.iceteck.silicompressorr.d.ai(Act_Main.this).r(choseVideoPath, file.getAbsolutePath());
+                                            String[] compressResult = com.iceteck.silicompressorr.SiliCompressor.with(Act_Main.this).compressVideo(choseVideoPath, file.getAbsolutePath());
                                             bundle.putStringArray("compressVideoPath", compressResult);
 
                                         } catch (Exception e) {
@@ -729,9 +729,9 @@ public class Act_Main extends AppCompatActivity {
                 int count = jsonObject.getInt("count");
                 if (!TextUtils.isEmpty(multiImageHeaderParams)) {
                     if (count > 0) {
-                        ImagePicker.getInstance().kq(count);
+                        ImagePicker.getInstance().setSelectLimit(count);
                     } else {
-                        ImagePicker.getInstance().kq(9);
+                        ImagePicker.getInstance().setSelectLimit(9);
                     }
                     Intent intent = new Intent(Act_Main.this, ImageGridActivity.class);
                     startActivityForResult(intent, REQUEST_MULTI_IMAGE);
@@ -1247,16 +1247,16 @@ public class Act_Main extends AppCompatActivity {
             Log.w("permission_bbbb", "hasPermission");
             initViews();
         } else {
-            AndPermission.with(this).MC()
-                    .a(PermissionConstants.PermissionGroups.STORAGE_READ, PermissionConstants.PermissionGroups.STORAGE_WRITE)
-                    .i(new Action<List<String>>() {
+            AndPermission.with(this).runtime()
+                    .permission(PermissionConstants.PermissionGroups.STORAGE_READ, PermissionConstants.PermissionGroups.STORAGE_WRITE)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Log.w("permission_bbbb", "onGranted");
                             initViews();
                         }
                     })
-                    .j(new Action<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Log.w("permission_bbbb", "onDenied");
@@ -1265,19 +1265,19 @@ public class Act_Main extends AppCompatActivity {
                                     Log.w("permission_bbbb", "hasPermission");
                                     initViews();
                                 } else {
-                                    String message = TextUtils.join("\"、\"", com.yanzhenjie.permission.f.e.d(Act_Main.this, permissions));
-                                    new AlertDialog.Builder(Act_Main.this).aK(false).O("权限申请失败").P("我们需要的\"" + message + "\"权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！").a("去设置", new DialogInterface.OnClickListener() {
+                                    String message = TextUtils.join("\"、\"", com.yanzhenjie.permission.runtime.Permission.transformText(Act_Main.this, permissions));
+                                    new AlertDialog.Builder(Act_Main.this).setCancelable(false).setTitle("权限申请失败").setMessage("我们需要的\"" + message + "\"权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！").setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AndPermission.with(Act_Main.this).MC().Na()
-                                                    .lR(REQUEST_SETTINGS_STORAGE);
+                                            AndPermission.with(Act_Main.this).runtime().setting()
+                                                    .start(REQUEST_SETTINGS_STORAGE);
                                         }
-                                    }).b("取消", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Act_Main.this.finish();
                                         }
-                                    }).nG().show();
+                                    }).create().show();
                                 }
                             }
                         }
@@ -1289,18 +1289,18 @@ public class Act_Main extends AppCompatActivity {
      * 相机权限获取失败
      */
     private void showCameraPermissionDialog() {
-        new AlertDialog.Builder(Act_Main.this).aK(false).O("权限申请失败").P("未取得您的相机使用权限，请您到设置页面手动授权。").a("去设置", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(Act_Main.this).setCancelable(false).setTitle("权限申请失败").setMessage("未取得您的相机使用权限，请您到设置页面手动授权。").setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AndPermission.with(Act_Main.this).MC().Na()
-                        .lR(REQUEST_SETTINGS_CAMERA);
+                AndPermission.with(Act_Main.this).runtime().setting()
+                        .start(REQUEST_SETTINGS_CAMERA);
             }
-        }).b("暂不", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("暂不", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 invokeCameraCallback(cameraTaskId, "", "");
             }
-        }).nG().show();
+        }).create().show();
     }
 
     /**
@@ -1322,8 +1322,8 @@ public class Act_Main extends AppCompatActivity {
             }
         } else {//不具备权限
 
-            AndPermission.with(Act_Main.this).MC().r(PermissionConstants.PermissionGroups.CAMERA)
-                    .i(new Action<List<String>>() {
+            AndPermission.with(Act_Main.this).runtime().permission(PermissionConstants.PermissionGroups.CAMERA)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             //启动相机
@@ -1341,7 +1341,7 @@ public class Act_Main extends AppCompatActivity {
                             }
                         }
                     })
-                    .j(new Action<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (AndPermission.hasAlwaysDeniedPermission(Act_Main.this, permissions)) {

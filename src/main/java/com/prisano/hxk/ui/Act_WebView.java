@@ -251,7 +251,7 @@ public class Act_WebView extends AppCompatActivity {
                                     }
                                     if (!TextUtils.isEmpty(imgPath)) {
                                         File file = new File(imgPath);
-                                        String bitBase64 = ImageFileUtils.switch2Base64(file);
+                                        String bitBase64 = ImageFileUtils.fileToBase64(file);
                                         if (!TextUtils.isEmpty(bitBase64)) {
                                             argBundle.putString("compressImgPath", imgPath);
                                             argBundle.putString("imgBase64", bitBase64);
@@ -295,7 +295,7 @@ public class Act_WebView extends AppCompatActivity {
                                     }
                                     if (!TextUtils.isEmpty(imgPath)) {
                                         File file = new File(imgPath);
-                                        String bitBase64 = ImageFileUtils.switch2Base64(file);
+                                        String bitBase64 = ImageFileUtils.fileToBase64(file);
                                         if (!TextUtils.isEmpty(bitBase64)) {
                                             argBundle.putString("openCameraImgPath", imgPath);
                                             argBundle.putString("imgBase64", bitBase64);
@@ -1206,10 +1206,10 @@ public class Act_WebView extends AppCompatActivity {
 
             @Override
             public void onSuccess(Drawable result) {
-                Bitmap mBitmap = MediaUtils.toBitmap(result);
+                Bitmap mBitmap = MediaUtils.drawableToBitmap(result);
                 boolean savedResult = false;
                 if (mBitmap != null) {
-                    savedResult = MediaUtils.saveToAlbum(Act_WebView.this, mBitmap);
+                    savedResult = MediaUtils.saveBitmapToAlbum(Act_WebView.this, mBitmap);
                 }
                 if (savedResult) {
                     callSaveImageCallback(codeSucceeded);

@@ -45,12 +45,12 @@ public class UpdateManager {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                new AlertDialog.Builder(mActivity).aK(false).P("下载安装文件失败，请检查手机网络是否正常。").a("继续下载", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(mActivity).setCancelable(false).setMessage("下载安装文件失败，请检查手机网络是否正常。").setPositiveButton("继续下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         downloadUpdate(url, updateType);
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (updateType == 3) {
@@ -61,7 +61,7 @@ public class UpdateManager {
                             }
                         }
                     }
-                }).nG()
+                }).create()
                         .show();
             }
 
@@ -91,7 +91,7 @@ public class UpdateManager {
     }
 
     private void installApk(File apkFile) {
-        AndPermission.C(mActivity).MD().x(apkFile).start();
+        AndPermission.with(mActivity).install().file(apkFile).start();
     }
 
     /**

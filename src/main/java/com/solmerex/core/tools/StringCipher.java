@@ -1,7 +1,7 @@
 package com.solmerex.core.tools;
 
-import com.solmerex.core.common.util.Base64;
-import com.solmerex.core.common.util.StringUtils;
+import android.util.Base64;
+import com.prisano.hxk.sign.StringUtils;
 import com.solmerex.core.common.util.XorCipher;
 
 /**

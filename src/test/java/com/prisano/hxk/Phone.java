@@ -1,0 +1,71 @@
+package com.prisano.hxk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+
+import host.RecordingWebView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: what the phone and its user do around the app. */
+public class Phone {
+    /** Lets the main looper run until the condition holds, 10 s at most. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the app to evaluate a script that starts with prefix, and returns it. */
+    public static String script(String prefix) {
+        String[] found = new String[1];
+        idleUntil(() -> {
+            synchronized (RecordingWebView.scripts) {
+                for (String s : RecordingWebView.scripts) {
+                    if (s.startsWith("javascript:" + prefix)) found[0] = s;
+                }
+            }
+            return found[0] != null;
+        });
+        RecordingWebView.scripts.clear();
+        return found[0];
+    }
+
+    /** Answers AndPermission's runtime prompt as the user would. */
+    public static void answerPermissionPrompt(boolean grant, String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] bridge = new Intent[1];
+        idleUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && BridgeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                bridge[0] = next;
+            }
+            return bridge[0] != null;
+        });
+        assertNotNull(bridge[0]);
+        BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge[0]).setup().get();
+        if (grant) {
+            shadowOf(app).grantPermissions(permissions);
+        } else {
+            shadowOf(app).denyPermissions(permissions);
+        }
+        activity.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
+    }
+}
