@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.prisano.hxk.ui.Act_Main;
 import com.prisano.hxk.update.AppCache;
 
+import host.Phone;
+
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;

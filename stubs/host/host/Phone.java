@@ -1,24 +1,34 @@
-package com.prisano.hxk;
+/*
+ * Part of the start's host (the phone's side under Robolectric, not the app), used by the tests
+ * too: what the phone and its user do around the app.
+ */
+package host;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
-import host.RecordingWebView;
-
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Test helper: what the phone and its user do around the app. */
 public class Phone {
+    /** Mounts an SD card at the given folder, as a phone with one has. */
+    public static void mountSdCard(File folder) {
+        folder.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     /** Lets the main looper run until the condition holds, 10 s at most. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -33,7 +43,7 @@ public class Phone {
         }
     }
 
-    /** Waits for the app to evaluate a script that starts with prefix, and returns it. */
+    /** Waits for the app to evaluate a script that starts with javascript:prefix, and returns it. */
     public static String script(String prefix) {
         String[] found = new String[1];
         idleUntil(() -> {
@@ -59,7 +69,6 @@ public class Phone {
             }
             return bridge[0] != null;
         });
-        assertNotNull(bridge[0]);
         BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge[0]).setup().get();
         if (grant) {
             shadowOf(app).grantPermissions(permissions);
