@@ -6,27 +6,38 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.prisano.hxk.ui.Act_Main;
 import com.prisano.hxk.update.AppCache;
 
+import cn.jpush.android.api.JPushInterface;
 import host.Phone;
 
-import cn.jpush.android.api.JPushInterface;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+    }
+
     @Test
     public void startLoadsIndexWithBridge() {
         Act_Main activity = Robolectric.buildActivity(Act_Main.class).setup().get();
-        Phone.answerPermissionPrompt(true, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.answerPermissionPrompt(true, STORAGE);
         WebView webView = activity.findViewById(R.id.webView);
         Phone.idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals("https://app.example/site/index.html", shadowOf(webView).getLastLoadedUrl());
@@ -34,5 +45,16 @@ public class AppStartTest {
         String regId = JPushInterface.getRegistrationID(activity);
         assertFalse(TextUtils.isEmpty(regId));
         assertEquals(regId, AppCache.getInstance().getJgRegistrationId());
+    }
+
+    @Test
+    public void storageRefusedShowsDialogAndCancelCloses() {
+        Act_Main activity = Robolectric.buildActivity(Act_Main.class).setup().get();
+        Phone.answerPermissionPrompt(false, STORAGE);
+        Phone.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("权限申请失败", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Phone.idleUntil(activity::isFinishing);
     }
 }

@@ -1,0 +1,58 @@
+package com.prisano.hxk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.prisano.hxk.ui.Act_Main;
+import com.prisano.hxk.update.AppCache;
+import com.prisano.hxk.update.SystemUtils;
+
+import backend.BackendServer;
+import host.Phone;
+import host.RecordingWebView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: a fresh phone for each test, with the backend stand-in running in this JVM. */
+public class TestApp {
+    public static File sdCard;
+
+    public static void reset() throws Exception {
+        BackendServer.start();
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/server/release.properties"), StandardCharsets.UTF_8)) {
+            BackendServer.release.clear();
+            BackendServer.release.load(in);
+        }
+        // no update unless a test asks for one, so that a check still running from an earlier test shows nothing
+        BackendServer.release.setProperty("versionCode", "1");
+        sdCard = Files.createTempDirectory("sdcard").toFile();
+        Phone.mountSdCard(sdCard);
+        // singletons outlive one test's application under Robolectric
+        Field instance = AppCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SystemUtils.pendingPath = "";
+        RecordingWebView.scripts.clear();
+    }
+
+    /** A fresh phone, then Act_Main started with the storage permission already granted. */
+    public static Act_Main startMain() throws Exception {
+        reset();
+        return main();
+    }
+
+    /** Act_Main started on this phone with the storage permission already granted. */
+    public static Act_Main main() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(Act_Main.class).setup().get();
+    }
+}
