@@ -3,6 +3,8 @@ package com.prisano.hxk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.prisano.hxk.ui.Act_Main;
 import com.prisano.hxk.update.AppCache;
@@ -14,8 +16,11 @@ import host.RecordingWebView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -42,6 +47,24 @@ public class TestApp {
         instance.set(null, null);
         SystemUtils.pendingPath = "";
         RecordingWebView.scripts.clear();
+    }
+
+    /** GET of a URL of the backend stand-in. */
+    public static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A small JPEG picture written to file. */
+    public static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** A fresh phone, then Act_Main started with the storage permission already granted. */
