@@ -42,6 +42,10 @@ public class BackendServer {
     /** The release the version check describes, read from stubs/server/release.properties. */
     public static final Properties release = new Properties();
 
+    /** The fields and the file parts (stored name, field name) of the last POST, for tests to look at. */
+    public static volatile Map<String, String> lastFields;
+    public static volatile List<String[]> lastParts;
+
     private static HttpsServer server;
     private static File dir;
     private static File files;
@@ -99,6 +103,8 @@ public class BackendServer {
             Map<String, String> fields = new LinkedHashMap<>();
             List<String[]> parts = new ArrayList<>();
             parseMultipart(exchange, fields, parts);
+            lastFields = new LinkedHashMap<>(fields);
+            lastParts = parts;
             if (!signOk("https://" + host + path, fields)) {
                 send(exchange, 200, "{\"code\":\"1001\",\"msg\":\"签名错误\"}");
             } else if (path.equals("/hxk/app/version/check")) {

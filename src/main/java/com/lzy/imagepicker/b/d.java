@@ -2,6 +2,9 @@ package com.lzy.imagepicker.b;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
 
 /**
  * 描    述：虚拟导航栏
@@ -9,13 +12,16 @@ import android.content.res.Resources;
 public class d
 {
     /**
-     * 是否显示虚拟导航栏
+     * 是否显示虚拟导航栏：屏幕的实际尺寸大于应用可用的尺寸
      */
     public static boolean am(Context context)
     {
-        Resources res = context.getResources();
-        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        return id > 0 && res.getBoolean(id);
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics real = new DisplayMetrics();
+        DisplayMetrics shown = new DisplayMetrics();
+        display.getRealMetrics(real);
+        display.getMetrics(shown);
+        return real.heightPixels > shown.heightPixels || real.widthPixels > shown.widthPixels;
     }
 
     /**
