@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.prisano.hxk.ui.Act_Main;
 import com.prisano.hxk.update.AppCache;
@@ -45,6 +46,9 @@ public class TestApp {
         Field instance = AppCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         SystemUtils.pendingPath = "";
         RecordingWebView.scripts.clear();
     }
