@@ -16,6 +16,7 @@ import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,18 +59,22 @@ public class Phone {
         return found[0];
     }
 
+    /** Waits for the app to start an activity that matches, passing over the others it starts, and returns its intent. */
+    public static Intent started(Predicate<Intent> which) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && which.test(next)) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Answers AndPermission's runtime prompt as the user would. */
     public static void answerPermissionPrompt(boolean grant, String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] bridge = new Intent[1];
-        idleUntil(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && BridgeActivity.class.getName().equals(next.getComponent().getClassName())) {
-                bridge[0] = next;
-            }
-            return bridge[0] != null;
-        });
-        BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge[0]).setup().get();
+        Intent bridge = started(i -> i.getComponent() != null && BridgeActivity.class.getName().equals(i.getComponent().getClassName()));
+        BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
         if (grant) {
             shadowOf(app).grantPermissions(permissions);
         } else {

@@ -54,9 +54,7 @@ public class BackendServer {
     /** Starts the server once in this JVM; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (server != null) return;
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/server/release.properties"), StandardCharsets.UTF_8)) {
-            release.load(in);
-        }
+        loadRelease();
         dir = new File(System.getProperty("backend.dir", "target/backend"));
         files = new File(dir, "files");
         files.mkdirs();
@@ -79,6 +77,14 @@ public class BackendServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", BackendServer::handle);
         server.start();
+    }
+
+    /** (Re)reads the release the version check describes from stubs/server/release.properties. */
+    public static void loadRelease() throws IOException {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/server/release.properties"), StandardCharsets.UTF_8)) {
+            release.clear();
+            release.load(in);
+        }
     }
 
     public static synchronized void stop() {

@@ -43,16 +43,10 @@ public class BridgeTest {
         activity = TestApp.startMain();
     }
 
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        Phone.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void pagesOpenAndBackAsksThePage() {
         activity.openNewPage("https://app.example/site/next.html");
-        Intent page = nextStarted();
+        Intent page = Phone.started(i -> true);
         assertEquals(Act_WebView.class.getName(), page.getComponent().getClassName());
         Act_WebView next = Robolectric.buildActivity(Act_WebView.class, page).setup().get();
         WebView nextView = next.findViewById(R.id.webView);
@@ -86,7 +80,7 @@ public class BridgeTest {
         Phone.idleUntil(() -> "newId".equals(AppCache.getInstance().getJgRegistrationId()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         activity.sendBroadcast(new Intent(push).putExtra(JPushInterface.EXTRA_EVENT, JPushInterface.EVENT_NOTIFICATION_OPENED));
-        Intent started = nextStarted();
+        Intent started = Phone.started(i -> true);
         assertEquals(Act_Main.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
@@ -124,7 +118,7 @@ public class BridgeTest {
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         resp.toBundle(args.bundle);
         MMessageActV2.send(activity, args);
-        Intent fromWeChat = nextStarted();
+        Intent fromWeChat = Phone.started(i -> true);
         assertEquals(new ComponentName(activity, WXPayEntryActivity.class), fromWeChat.getComponent());
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());

@@ -32,7 +32,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Random;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,18 +52,8 @@ public class MediaTest {
         photoDir = new File(TestApp.sdCard, "HxkPic");
     }
 
-    private static Intent started(Predicate<Intent> which) {
-        Intent[] found = new Intent[1];
-        Phone.idleUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && which.test(next)) found[0] = next;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static Intent started(String action) {
-        return started(i -> action.equals(i.getAction()));
+        return Phone.started(i -> action.equals(i.getAction()));
     }
 
     private static String base64(File file) throws Exception {
@@ -149,7 +138,7 @@ public class MediaTest {
         Pictures.paths = new String[]{pictures[0].getPath(), pictures[1].getPath(), pictures[2].getPath()};
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         activity.getMultiImageWithCount("{\"taskId\":\"m1\",\"header\":\"{\\\"token\\\":\\\"t\\\"}\",\"count\":2}");
-        Intent gridIntent = started(i -> i.getComponent() != null && ImageGridActivity.class.getName().equals(i.getComponent().getClassName()));
+        Intent gridIntent = Phone.started(i -> i.getComponent() != null && ImageGridActivity.class.getName().equals(i.getComponent().getClassName()));
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, gridIntent).setup().get();
         GridView gridView = grid.findViewById(R.id.gridview);
         for (int i = 0; i < 3; i++) gridView.performItemClick(null, i, i); // the third is past the limit of 2
@@ -163,7 +152,7 @@ public class MediaTest {
         assertServes(pictures[0], urls[0]);
 
         activity.getMultiImageWithCount("{\"taskId\":\"m2\",\"header\":\"{}\",\"count\":0}");
-        gridIntent = started(i -> i.getComponent() != null && ImageGridActivity.class.getName().equals(i.getComponent().getClassName()));
+        gridIntent = Phone.started(i -> i.getComponent() != null && ImageGridActivity.class.getName().equals(i.getComponent().getClassName()));
         shadowOf(activity).receiveResult(gridIntent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:multiImageCallback('m2', '1', '')", Phone.script("multiImageCallback"));
     }

@@ -16,13 +16,10 @@ import host.Phone;
 import host.RecordingWebView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
@@ -34,10 +31,7 @@ public class TestApp {
 
     public static void reset() throws Exception {
         BackendServer.start();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/server/release.properties"), StandardCharsets.UTF_8)) {
-            BackendServer.release.clear();
-            BackendServer.release.load(in);
-        }
+        BackendServer.loadRelease();
         // no update unless a test asks for one, so that a check still running from an earlier test shows nothing
         BackendServer.release.setProperty("versionCode", "1");
         sdCard = Files.createTempDirectory("sdcard").toFile();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -106,12 +105,7 @@ public class UpdateTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DownloadProgressDialog));
         File apk = new File(TestApp.sdCard, "hxkRelease.apk");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/hxk-release.apk").toPath()), Files.readAllBytes(apk.toPath()));
-        Intent[] install = new Intent[1];
-        Phone.idleUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) install[0] = next;
-            return install[0] != null;
-        });
+        Phone.started(i -> "application/vnd.android.package-archive".equals(i.getType()));
     }
 
     @Test
