@@ -96,7 +96,9 @@ public class BridgeTest {
     public void weChatWithoutTheApp() {
         assertFalse(activity.isInstalledWX());
         activity.wxPayOrderWithPayInfo("p1", "{\"appId\":\"wx1\",\"prepayId\":\"pp\"}");
-        assertTrue(Phone.script("wxPayOrderCallback").endsWith("'0', '支付失败')"));
+        assertEquals("javascript:wxPayOrderCallback('p1', '0', '支付失败')", Phone.script("wxPayOrderCallback"));
+        activity.wxPayOrderWithPayInfo("p2", "not json");
+        assertEquals("javascript:wxPayOrderCallback('p2', '0', '支付失败')", Phone.script("wxPayOrderCallback"));
         activity.getWxUserInfo();
         assertEquals("javascript:wxUserInfoCallback('')", Phone.script("wxUserInfoCallback"));
         activity.wxShare("{\"type\":\"1\",\"url\":\"https://app.example/site/a.html\",\"title\":\"t\",\"content\":\"c\",\"imgUrl\":\"https://app.example/a.png\"}");

@@ -215,5 +215,14 @@ public class MediaTest {
         assertEquals(666, saved.getHeight());
         assertTrue(out.length() < 501 * 1024);
         assertEquals("", SystemUtils.compressAndSave(null, out.getPath()));
+        // 纯色图压缩后的 JPEG 小于缓冲区 (8 KB)
+        Bitmap flat = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        flat.eraseColor(0xffffffff);
+        File small = new File(photoDir, "flat.jpg");
+        assertEquals(small.getPath(), SystemUtils.compressAndSave(flat, small.getPath()));
+        assertTrue(small.length() < 8192);
+        Bitmap savedFlat = BitmapFactory.decodeFile(small.getPath());
+        assertEquals(640, savedFlat.getWidth());
+        assertEquals(480, savedFlat.getHeight());
     }
 }

@@ -504,7 +504,7 @@ public class Act_Main extends AppCompatActivity {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         boolean bool = msgApi.openWXApp();
         if (!bool) {
-            invokeWxPayCallback(wxPayTaskId, CODE_0, "支付失败");
+            invokeWxPayCallback(taskId, CODE_0, "支付失败");
             return;
         }
         SystemUtils.pendingPath = WX_CALLBACK_ACTION;
@@ -1043,10 +1043,10 @@ public class Act_Main extends AppCompatActivity {
             if (wxPayParams != null) {
                 startWxPay(wxPayParams, taskId);
             } else {
-                invokeWxPayCallback(wxPayTaskId, CODE_0, "支付失败");
+                invokeWxPayCallback(taskId, CODE_0, "支付失败");
             }
         } else {
-            invokeWxPayCallback(wxPayTaskId, CODE_0, "支付失败");
+            invokeWxPayCallback(taskId, CODE_0, "支付失败");
         }
     }
 

@@ -548,7 +548,7 @@ public class Act_WebView extends AppCompatActivity {
     private void startWxPay(WxPayParams params, String taskId) {//开始微信支付,taskId是支付任务id
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         if (!api.openWXApp()) {
-            callWxPayOrderCallback(wxPayTaskId, codeFailed, "支付失败");
+            callWxPayOrderCallback(taskId, codeFailed, "支付失败");
             return;
         }
         SystemUtils.pendingPath = wxCallbackAction;
@@ -1115,10 +1115,10 @@ public class Act_WebView extends AppCompatActivity {
             if (wxPayParams != null) {
                 startWxPay(wxPayParams, taskId);
             } else {
-                callWxPayOrderCallback(wxPayTaskId, codeFailed, "支付失败");
+                callWxPayOrderCallback(taskId, codeFailed, "支付失败");
             }
         } else {
-            callWxPayOrderCallback(wxPayTaskId, codeFailed, "支付失败");
+            callWxPayOrderCallback(taskId, codeFailed, "支付失败");
         }
 
     }

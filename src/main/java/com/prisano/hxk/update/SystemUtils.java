@@ -153,8 +153,8 @@ public class SystemUtils {
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            fos.close();
             outputStream.close();
+            fos.close();
             baos.close();
             if (!bitmapScale.isRecycled()) {
                 bitmapScale.recycle();
