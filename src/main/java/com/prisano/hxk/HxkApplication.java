@@ -134,7 +134,7 @@ public class HxkApplication extends Application
                     stopMethod.invoke(daemon);
                 } catch (Throwable e1)
                 {
-                    e.printStackTrace();
+                    e1.printStackTrace();
                 }
             }
         } catch (Throwable e)

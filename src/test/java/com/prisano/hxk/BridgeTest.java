@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.prisano.hxk.ui.Act_Main;
 import com.prisano.hxk.ui.Act_WebView;
@@ -53,6 +56,14 @@ public class BridgeTest {
         assertEquals("https://app.example/site/next.html", shadowOf(nextView).getLastLoadedUrl());
 
         WebView webView = activity.findViewById(R.id.webView);
+        // only the site's own pages stay in the WebView with the bridge, and no plain-HTTP parts load in them
+        for (WebView view : new WebView[]{webView, nextView}) {
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(view, "https://app.example/site/other.html"));
+            assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/app.example"));
+            assertEquals(Uri.parse("https://elsewhere.example/app.example"), Phone.started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        }
         shadowOf(webView).setCanGoBack(true);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:isCloseApp()", shadowOf(webView).getLastEvaluatedJavascript());

@@ -175,6 +175,13 @@ public class MediaTest {
         assertEquals("javascript:choseVideoCallback('v2', '2', '', '')", Phone.script("choseVideoCallback"));
     }
 
+    /** Calls the bridge as the page does, on the WebView's JavaBridge thread. */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+    }
+
     @Test
     public void fileUploadOnlyFromAllowedPaths() throws Exception {
         File picture = TestApp.picture(new File(photoDir, "p.jpg"));
@@ -183,12 +190,12 @@ public class MediaTest {
         assertTrue(script, script.startsWith("javascript:fileUpLoadCallback('u1', 'https://app.example/files/"));
         assertServes(picture, script.split("'")[3]);
         File privateFile = TestApp.picture(new File(activity.getApplicationInfo().dataDir, "shared_prefs/p.jpg"));
-        activity.fileUpLoad("{\"taskId\":\"u2\",\"header\":\"{}\",\"filePath\":\"" + privateFile.getAbsolutePath() + "\"}");
+        onBridgeThread(() -> activity.fileUpLoad("{\"taskId\":\"u2\",\"header\":\"{}\",\"filePath\":\"" + privateFile.getAbsolutePath() + "\"}"));
         assertEquals("javascript:fileUpLoadCallback('u2', '')", Phone.script("fileUpLoadCallback"));
 
         // Act_WebView uploads only what it handed to its page
         Act_WebView page = Robolectric.buildActivity(Act_WebView.class, new Intent().putExtra("webViewUrl", "https://app.example/site/p.html")).setup().get();
-        page.fileUpLoad("{\"taskId\":\"w1\",\"header\":\"{}\",\"filePath\":\"" + picture.getAbsolutePath() + "\"}");
+        onBridgeThread(() -> page.fileUpLoad("{\"taskId\":\"w1\",\"header\":\"{}\",\"filePath\":\"" + picture.getAbsolutePath() + "\"}"));
         assertEquals("javascript:fileUpLoadCallback('w1', '')", Phone.script("fileUpLoadCallback"));
         page.openAlbum("a2");
         shadowOf(page).receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -58,9 +58,10 @@ public class UpdateTest {
 
     @Test
     public void commonUpdateIsOfferedOncePerScn() {
+        BackendServer.release.setProperty("prompt", "修复了安装package的问题");
         Act_Main activity = TestApp.main();
         UpdateDialog dialog = shown(UpdateDialog.class);
-        assertEquals("修复了一些问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("修复了安装package的问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(AppCache.getInstance().isNewCommonUpdateVersion(2));
         assertTrue(AppCache.getInstance().isNewCommonUpdateVersion(3));

@@ -91,8 +91,8 @@ public class a
         //判断图片是否需要旋转 配图片旋转角度
         int rotateAngle = bR(file);
 
-        // A rotated photo is rewritten upright into the MediaStore and returned as a content uri.
-        // An upright one is returned unchanged as a file uri.
+        // A rotated photo is rewritten upright into the MediaStore and returned as a content uri
+        // (as a file uri if the MediaStore refuses it). An upright one is returned unchanged as a file uri.
         if (rotateAngle != 0)
         {// 如果要调整角度 就要转 [content]
             Bitmap bitmap = BitmapFactory.decodeFile(file);
@@ -101,7 +101,7 @@ public class a
 
             // 保存到媒体库，返回 [content] uri
             String uriStr = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
-            return Uri.parse(uriStr);
+            return uriStr != null ? Uri.parse(uriStr) : Uri.fromFile(new File(file));
         } else
         {//如果未获取角度 不需要转化
 

@@ -77,7 +77,7 @@ public abstract class ResultCallback<T extends BaseEntity> implements Callback.P
     public void onSuccess(String result) {
         Log.w("bbbbbbbb_networksuccess", "result:" + result);
         if (result.contains("package")) {
-            result = result.replace("package", "mypackage");
+            result = result.replace("\"package\":", "\"mypackage\":");
         }
         if (autoDismissDialog) {
             dismissDialog();

@@ -27,6 +27,7 @@ public class UrlSigner {
 			return false;
 		}
 		try {
+			params = new HashMap<String, String>(params);
 			String sign = params.remove("sign");
 			String newUrl = url + "?"
 					+ UrlQuery.encode(ParamJoiner.join(params));

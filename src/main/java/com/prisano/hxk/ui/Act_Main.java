@@ -53,6 +53,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.prisano.hxk.R;
+import com.prisano.hxk.net.ApiUrls;
 import com.prisano.hxk.net.GsonUtils;
 import com.prisano.hxk.net.NetworkUtils;
 import com.prisano.hxk.net.RequestUtils;
@@ -142,7 +143,7 @@ public class Act_Main extends AppCompatActivity {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -152,6 +153,10 @@ public class Act_Main extends AppCompatActivity {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
+                    return true;
+                }
+                if (url.startsWith("http") && !ApiUrls.SITE_HOST.equals(Uri.parse(url).getHost())) {//站外页面交给浏览器，不给它JSInterface
+                    openBrowser(url);
                     return true;
                 }
                 if (Build.VERSION.SDK_INT < 26) {
@@ -458,7 +463,9 @@ public class Act_Main extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        evaluateJavascript("javascript:refreshCurrentPage()");
+        if (webView != null) {//存储权限未获取时尚未创建webView
+            evaluateJavascript("javascript:refreshCurrentPage()");
+        }
     }
 
     @Override
@@ -524,18 +531,23 @@ public class Act_Main extends AppCompatActivity {
         msgApi.sendReq(req);
     }
 
-    /*js注入   api >= 19*/
-    private void evaluateJavascript(String script) {
+    /*js注入   api >= 19，JSInterface的方法在其线程被调用，切到主线程执行*/
+    private void evaluateJavascript(final String script) {
         if (!TextUtils.isEmpty(script)) {
-            webView.evaluateJavascript(script, new ValueCallback<String>() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onReceiveValue(String value) {
-                    //此处为js返回的结果
-                    handleResult(value);
-                }
+                public void run() {
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
+                            //此处为js返回的结果
+                            handleResult(value);
+                        }
 
-                public void handleResult(String value) {
+                        public void handleResult(String value) {
 
+                        }
+                    });
                 }
             });
         }
@@ -1081,7 +1093,7 @@ public class Act_Main extends AppCompatActivity {
                 String unionid = data.get("uid");
                 String nickName = data.get("name");
                 String headImgUrl = data.get("iconurl");
-                String userInfoStr = "{\"openId\":\"" + openId + "\",\"headImgUrl\":\"" + headImgUrl + "\",\"nickName\":\"" + nickName + "\",\"unionId\":\"" + unionid + "\"" + "}";
+                String userInfoStr = "{\"openId\":" + JSONObject.quote(String.valueOf(openId)) + ",\"headImgUrl\":" + JSONObject.quote(String.valueOf(headImgUrl)) + ",\"nickName\":" + JSONObject.quote(String.valueOf(nickName)) + ",\"unionId\":" + JSONObject.quote(String.valueOf(unionid)) + "}";
                 invokeWxUserInfoCallback(userInfoStr);
             } else {
                 invokeWxUserInfoCallback("");
@@ -1313,8 +1325,13 @@ public class Act_Main extends AppCompatActivity {
                     //启动相机
                     launchCameraIntent();
                 } else {
-                    //弹出去设置页面AlertDialog
-                    showCameraPermissionDialog();
+                    //弹出去设置页面AlertDialog，openCamera在JSInterface的线程被调用，切到主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCameraPermissionDialog();
+                        }
+                    });
                 }
             } else {
                 //启动相机

@@ -52,6 +52,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.prisano.hxk.R;
+import com.prisano.hxk.net.ApiUrls;
 import com.prisano.hxk.net.GsonUtils;
 import com.prisano.hxk.net.NetworkUtils;
 import com.prisano.hxk.net.RequestUtils;
@@ -162,7 +163,7 @@ public class Act_WebView extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -172,6 +173,8 @@ public class Act_WebView extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
+                } else if (url.startsWith("http") && !ApiUrls.SITE_HOST.equals(Uri.parse(url).getHost())) {//站外页面交给浏览器，不给它JSInterface
+                    openBrowser(url);
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url);
@@ -565,12 +568,17 @@ public class Act_WebView extends AppCompatActivity {
         api.sendReq(req);
     }
 
-    private void evaluateJs(String js) {
+    private void evaluateJs(final String js) {//JSInterface的方法在其线程被调用，切到主线程执行
         if (TextUtils.isEmpty(js)) return;
-        webView.evaluateJavascript(js, new ValueCallback<String>() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onReceiveValue(String value) {
+            public void run() {
+                webView.evaluateJavascript(js, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
 
+                    }
+                });
             }
         });
     }
@@ -635,8 +643,13 @@ public class Act_WebView extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (SystemUtils.isCameraAvailable()) {
                     launchCamera();
-                } else {
-                    showCameraPermissionDialog();
+                } else {//openCamera在JSInterface的线程被调用，切到主线程弹框
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCameraPermissionDialog();
+                        }
+                    });
                 }
             } else {
                 launchCamera();

@@ -138,17 +138,16 @@ public class SystemUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmapScale.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        // Quality drops in steps of 10 until the JPEG is at most 500 whole KB. Integer division
-        // lets up to 513,023 bytes pass.
-        while ((baos.toByteArray().length / 1024) > 500) {
+        // Quality drops in steps of 10, down to 0 at the lowest, until the JPEG is at most 500
+        // whole KB. Integer division lets up to 513,023 bytes pass.
+        while ((baos.toByteArray().length / 1024) > 500 && options > 0) {
             baos.reset();
             options -= 10;
             bitmapScale.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         byte[] bytes = baos.toByteArray();
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(path), false);
-            BufferedOutputStream outputStream = new BufferedOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(new File(path), false);
+             BufferedOutputStream outputStream = new BufferedOutputStream(fos)) {
             outputStream.write(bytes);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
