@@ -1,6 +1,6 @@
 package com.lzy.imagepicker;
 
-import com.lzy.imagepicker.a.a;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
 
 /**
@@ -10,7 +10,7 @@ public class ImagePicker
 {
     private static ImagePicker mInstance;
 
-    private a imageLoader;
+    private ImageLoader imageLoader;
     private boolean showCamera = true;
     private boolean crop = true;
     private boolean isSaveRectangle = false;
@@ -40,12 +40,12 @@ public class ImagePicker
         return mInstance;
     }
 
-    public a getImageLoader()
+    public ImageLoader getImageLoader()
     {
         return imageLoader;
     }
 
-    public void setImageLoader(a imageLoader)
+    public void setImageLoader(ImageLoader imageLoader)
     {
         this.imageLoader = imageLoader;
     }

@@ -12,10 +12,10 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.lzy.imagepicker.b.a;
-import com.lzy.imagepicker.b.b;
-import com.lzy.imagepicker.b.c;
-import com.lzy.imagepicker.b.d;
+import com.lzy.imagepicker.util.BitmapUtil;
+import com.lzy.imagepicker.util.KeyboardChangeListener;
+import com.lzy.imagepicker.util.NavigationBarUtil;
+import com.lzy.imagepicker.util.ProviderUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,14 +31,14 @@ public class ImagePickerTest {
     @Test
     public void exifRotationIsReadAndApplied() throws Exception {
         File photo = TestApp.picture(File.createTempFile("exif", ".jpg"));
-        assertEquals(0, a.bR(photo.getPath()));
+        assertEquals(0, BitmapUtil.getBitmapDegree(photo.getPath()));
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        assertEquals(90, a.bR(photo.getPath()));
-        assertEquals(0, a.bR("/no/such/file.jpg"));
+        assertEquals(90, BitmapUtil.getBitmapDegree(photo.getPath()));
+        assertEquals(0, BitmapUtil.getBitmapDegree("/no/such/file.jpg"));
         Bitmap source = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        Bitmap rotated = a.c(source, 90);
+        Bitmap rotated = BitmapUtil.rotateBitmapByDegree(source, 90);
         assertEquals(30, rotated.getWidth());
         assertEquals(40, rotated.getHeight());
         assertTrue(source.isRecycled());
@@ -46,7 +46,7 @@ public class ImagePickerTest {
 
     @Test
     public void fileProviderAuthority() {
-        assertEquals("com.prisano.hxk.provider", c.ak(RuntimeEnvironment.getApplication()));
+        assertEquals("com.prisano.hxk.provider", ProviderUtil.getFileProviderAuthority(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -54,9 +54,9 @@ public class ImagePickerTest {
         Context context = RuntimeEnvironment.getApplication();
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         shadowOf(display).setHeight(800);
-        shadowOf(display).setRealHeight(800 + d.an(context)); // an on-screen navigation bar
-        assertTrue(d.am(context));
-        int threshold = d.an(context);
+        shadowOf(display).setRealHeight(800 + NavigationBarUtil.getNavigationBarHeight(context)); // an on-screen navigation bar
+        assertTrue(NavigationBarUtil.hasNavigationBar(context));
+        int threshold = NavigationBarUtil.getNavigationBarHeight(context);
         assertTrue(threshold > 0);
         int[] visibleHeight = {1000};
         View root = new View(context) {
@@ -67,15 +67,15 @@ public class ImagePickerTest {
         };
         root.layout(0, 0, 500, 1000);
         List<String> events = new ArrayList<>();
-        b listener = b.cZ(root);
-        listener.a(new b.a() {
+        KeyboardChangeListener listener = KeyboardChangeListener.with(root);
+        listener.setOnKeyboardChangeListener(new KeyboardChangeListener.OnKeyboardChangeListener() {
             @Override
-            public void ch(int orientation, int height) {
+            public void onKeyboardShow(int orientation, int height) {
                 events.add("shown " + height);
             }
 
             @Override
-            public void kz(int orientation) {
+            public void onKeyboardHide(int orientation) {
                 events.add("hidden");
             }
         });

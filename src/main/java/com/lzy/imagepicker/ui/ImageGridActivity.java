@@ -88,7 +88,7 @@ public class ImageGridActivity extends Activity
                 ImageItem item = getItem(position);
                 //选中的图片加蓝色边框
                 imageView.setBackgroundColor(selectedImages.contains(item) ? Color.BLUE : Color.TRANSPARENT);
-                imagePicker.getImageLoader().a(ImageGridActivity.this, item.path, imageView, size, size);
+                imagePicker.getImageLoader().displayImage(ImageGridActivity.this, item.path, imageView, size, size);
                 return imageView;
             }
         };

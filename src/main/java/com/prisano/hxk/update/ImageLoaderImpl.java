@@ -11,9 +11,9 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.prisano.hxk.R;
 
-public class ImageLoaderImpl implements com.lzy.imagepicker.a.a {
+public class ImageLoaderImpl implements com.lzy.imagepicker.loader.ImageLoader {
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_image).showImageForEmptyUri(R.drawable.ic_default_image).showImageOnFail(R.drawable.ic_default_image).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageSize imageSize = new ImageSize(width, height);
         ImageLoader.getInstance().displayImage(Uri.parse("file://" + path).toString(), new ImageViewAware(imageView), options, imageSize, null, null);

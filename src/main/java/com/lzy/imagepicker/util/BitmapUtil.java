@@ -1,4 +1,4 @@
-package com.lzy.imagepicker.b;
+package com.lzy.imagepicker.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,10 +16,10 @@ import java.io.IOException;
  * 抽取系统相册和拍照的公用工具类，获取图片旋转角度，对图片旋转到正确角度
  * 将拍照生成的图片文件 转换为uri 全路径 [file/content]
  */
-public class a
+public class BitmapUtil
 {
 
-    private a()
+    private BitmapUtil()
     {
         // This throws even when reached through reflection, so the class is only a holder of
         // static methods.
@@ -29,7 +29,7 @@ public class a
     /**
      * 获取旋转角度
      */
-    public static int bR(String filePath)
+    public static int getBitmapDegree(String filePath)
     {
         // Stays 0 for normal, flipped or transposed orientations, for a missing tag, or when the
         // file cannot be read.
@@ -39,7 +39,7 @@ public class a
             ExifInterface exifInterface = new ExifInterface(filePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // Example: EXIF ORIENTATION_ROTATE_90 yields 90, which c passes to Matrix.postRotate.
+            // Example: EXIF ORIENTATION_ROTATE_90 yields 90, which rotateBitmapByDegree passes to Matrix.postRotate.
             switch (orientation)
             {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -65,7 +65,7 @@ public class a
      * @param degree 旋转角度
      * @param bitmap 需要旋转的Bitmap
      */
-    public static Bitmap c(Bitmap bitmap, int degree)
+    public static Bitmap rotateBitmapByDegree(Bitmap bitmap, int degree)
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
@@ -86,10 +86,10 @@ public class a
      *
      * @param file
      */
-    public static Uri b(Activity activity, String file)
+    public static Uri getRotatedImageUri(Activity activity, String file)
     {
         //判断图片是否需要旋转 配图片旋转角度
-        int rotateAngle = bR(file);
+        int rotateAngle = getBitmapDegree(file);
 
         // A rotated photo is rewritten upright into the MediaStore and returned as a content uri
         // (as a file uri if the MediaStore refuses it). An upright one is returned unchanged as a file uri.
@@ -97,7 +97,7 @@ public class a
         {// 如果要调整角度 就要转 [content]
             Bitmap bitmap = BitmapFactory.decodeFile(file);
             //调整角度
-            bitmap = c(bitmap, rotateAngle);
+            bitmap = rotateBitmapByDegree(bitmap, rotateAngle);
 
             // 保存到媒体库，返回 [content] uri
             String uriStr = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
@@ -115,12 +115,12 @@ public class a
      * @param path        图片路径
      * @param rotateAngle 旋转角度
      */
-    public static Bitmap i(String path, int rotateAngle)
+    public static Bitmap decodeRotatedBitmap(String path, int rotateAngle)
     {
-        // The decoded bitmap is recycled inside c, so only the rotated result survives.
+        // The decoded bitmap is recycled inside rotateBitmapByDegree, so only the rotated result survives.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
 
-        bitmap = a.c(bitmap, rotateAngle);
+        bitmap = BitmapUtil.rotateBitmapByDegree(bitmap, rotateAngle);
 
         return bitmap;
     }

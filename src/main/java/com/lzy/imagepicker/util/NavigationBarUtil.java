@@ -1,4 +1,4 @@
-package com.lzy.imagepicker.b;
+package com.lzy.imagepicker.util;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,12 +9,12 @@ import android.view.WindowManager;
 /**
  * 描    述：虚拟导航栏
  */
-public class d
+public class NavigationBarUtil
 {
     /**
      * 是否显示虚拟导航栏：屏幕的实际尺寸大于应用可用的尺寸
      */
-    public static boolean am(Context context)
+    public static boolean hasNavigationBar(Context context)
     {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics real = new DisplayMetrics();
@@ -27,7 +27,7 @@ public class d
     /**
      * 虚拟导航栏的高度，单位px
      */
-    public static int an(Context context)
+    public static int getNavigationBarHeight(Context context)
     {
         Resources res = context.getResources();
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");

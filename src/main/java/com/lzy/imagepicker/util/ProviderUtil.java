@@ -1,13 +1,13 @@
-package com.lzy.imagepicker.b;
+package com.lzy.imagepicker.util;
 
 import android.content.Context;
 
-public class c {
+public class ProviderUtil {
 
     /**
      * 获取FileProvider的authority
      */
-    public static String ak(Context context) {
+    public static String getFileProviderAuthority(Context context) {
 
         // For package com.prisano.hxk this yields com.prisano.hxk.provider.
         return context.getPackageName() + ".provider";
