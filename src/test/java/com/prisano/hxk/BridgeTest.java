@@ -120,7 +120,7 @@ public class BridgeTest {
 
     @Test
     public void payResultFromWeChatReachesThePage() {
-        SystemUtils.pendingPath = "com.wxCallback.Act_Main"; // what startWxPay sets once WeChat opens
+        SystemUtils.wxPayCallbackAction = "com.wxCallback.Act_Main"; // what startWxPay sets once WeChat opens
         PayResp resp = new PayResp();
         resp.errCode = 0;
         MMessageActV2.Args args = new MMessageActV2.Args();

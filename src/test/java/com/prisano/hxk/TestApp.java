@@ -43,7 +43,7 @@ public class TestApp {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        SystemUtils.pendingPath = "";
+        SystemUtils.wxPayCallbackAction = "";
         RecordingWebView.scripts.clear();
     }
 

@@ -214,7 +214,7 @@ public class Act_Main extends AppCompatActivity {
                 //支付失败
                 invokeWxPayCallback(wxPayTaskId, CODE_0, "支付失败");
             }
-            SystemUtils.pendingPath = "";
+            SystemUtils.wxPayCallbackAction = "";
         }
     };
 
@@ -514,7 +514,7 @@ public class Act_Main extends AppCompatActivity {
             invokeWxPayCallback(taskId, CODE_0, "支付失败");
             return;
         }
-        SystemUtils.pendingPath = WX_CALLBACK_ACTION;
+        SystemUtils.wxPayCallbackAction = WX_CALLBACK_ACTION;
         wxPayTaskId = taskId;
 
         msgApi.registerApp(params.getAppId());

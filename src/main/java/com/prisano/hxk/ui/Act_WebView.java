@@ -91,7 +91,7 @@ public class Act_WebView extends AppCompatActivity {
 
     private WebView webView;
 
-    private final String wxCallbackAction = "com.wxCallback.Act_WebView" + (SystemUtils.retryCount++);//微信支付回调广播
+    private final String wxCallbackAction = "com.wxCallback.Act_WebView" + (SystemUtils.webViewCount++);//微信支付回调广播
 
     private String initialUrl = "";//默认加载的页面url
 
@@ -446,7 +446,7 @@ public class Act_WebView extends AppCompatActivity {
                     callWxPayOrderCallback(wxPayTaskId, codeFailed, "支付失败");
                     break;
             }
-            SystemUtils.pendingPath = "";
+            SystemUtils.wxPayCallbackAction = "";
         }
     };
 
@@ -554,7 +554,7 @@ public class Act_WebView extends AppCompatActivity {
             callWxPayOrderCallback(taskId, codeFailed, "支付失败");
             return;
         }
-        SystemUtils.pendingPath = wxCallbackAction;
+        SystemUtils.wxPayCallbackAction = wxCallbackAction;
         wxPayTaskId = taskId;
         api.registerApp(params.getAppId());
         PayReq req = new PayReq();

@@ -29,9 +29,9 @@ import java.util.List;
  */
 
 public class SystemUtils {
-    public static int retryCount = 0;
+    public static int webViewCount = 0;
 
-    public static String pendingPath = "";
+    public static String wxPayCallbackAction = "";
 
 
     /**

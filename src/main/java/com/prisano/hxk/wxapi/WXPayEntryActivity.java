@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果回调页，把结果广播给发起支付的页面(SystemUtils.pendingPath)
+ * 微信支付结果回调页，把结果广播给发起支付的页面(SystemUtils.wxPayCallbackAction)
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Intent intent = new Intent(SystemUtils.pendingPath);
+        Intent intent = new Intent(SystemUtils.wxPayCallbackAction);
         intent.putExtra("wxErrCode", resp.errCode);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
