@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -386,10 +385,10 @@ public class Act_Main extends AppCompatActivity {
                 break;
             case REQUEST_MULTI_IMAGE:
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    invokeMultiImageCallback(multiImageTaskId, "1", null);
+                    invokeMultiImageCallback(multiImageTaskId, CODE_1, null);
                     break;
-                } else if (resultCode == 1004 && data != null) {
-                    final ArrayList<ImageItem> images = data.getParcelableArrayListExtra("extra_result_items");
+                } else if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS && data != null) {
+                    final ArrayList<ImageItem> images = data.getParcelableArrayListExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                     if (images != null) {
                         new Thread() {
                             @Override
@@ -433,11 +432,11 @@ public class Act_Main extends AppCompatActivity {
                         }.start();
                         break;
                     } else {//图片选择失败
-                        invokeMultiImageCallback(multiImageTaskId, "2", null);
+                        invokeMultiImageCallback(multiImageTaskId, CODE_2, null);
                         break;
                     }
                 } else {//图片选择失败
-                    invokeMultiImageCallback(multiImageTaskId, "2", null);
+                    invokeMultiImageCallback(multiImageTaskId, CODE_2, null);
                     break;
                 }
 
@@ -509,8 +508,7 @@ public class Act_Main extends AppCompatActivity {
      */
     private void startWxPay(WxPayParams params, String taskId) {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-        boolean bool = msgApi.openWXApp();
-        if (!bool) {
+        if (!msgApi.openWXApp()) {
             invokeWxPayCallback(taskId, CODE_0, "支付失败");
             return;
         }
@@ -593,8 +591,7 @@ public class Act_Main extends AppCompatActivity {
         if (!TextUtils.isEmpty(path)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(path);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(path));
             startActivity(intent);
         }
     }
@@ -659,8 +656,7 @@ public class Act_Main extends AppCompatActivity {
     图片上传
      */
     private void uploadMultiImages(final String taskId, ArrayList<String> selectedImgs, String headerParams) {
-        boolean networkAvailable = NetworkUtils.isNetworkAvailable();
-        if (networkAvailable) {
+        if (NetworkUtils.isNetworkAvailable()) {
             HashMap<String, String> mapHeaders = new HashMap<>();
             if (!TextUtils.isEmpty(headerParams)) {
                 try {
@@ -690,21 +686,21 @@ public class Act_Main extends AppCompatActivity {
 
                 @Override
                 public void doFailure(int errorCode, String errorMsg, String errName) {
-                    invokeMultiImageCallback(taskId, "2", null);
+                    invokeMultiImageCallback(taskId, CODE_2, null);
                 }
 
                 @Override
                 public void doSuccess(UploadMultiImageEntity entity) {
                     ArrayList<String> uploadImgUrls = entity.getList();
                     if (uploadImgUrls.size() > 0) {
-                        invokeMultiImageCallback(taskId, "0", uploadImgUrls);
+                        invokeMultiImageCallback(taskId, CODE_0, uploadImgUrls);
                     } else {
-                        invokeMultiImageCallback(taskId, "2", null);
+                        invokeMultiImageCallback(taskId, CODE_2, null);
                     }
                 }
             });
         } else {
-            invokeMultiImageCallback(taskId, "2", null);
+            invokeMultiImageCallback(taskId, CODE_2, null);
         }
     }
 
@@ -748,14 +744,14 @@ public class Act_Main extends AppCompatActivity {
                     Intent intent = new Intent(Act_Main.this, ImageGridActivity.class);
                     startActivityForResult(intent, REQUEST_MULTI_IMAGE);
                 } else {
-                    invokeMultiImageCallback(multiImageTaskId, "2", null);
+                    invokeMultiImageCallback(multiImageTaskId, CODE_2, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                invokeMultiImageCallback(multiImageTaskId, "2", null);
+                invokeMultiImageCallback(multiImageTaskId, CODE_2, null);
             }
         } else {
-            invokeMultiImageCallback(multiImageTaskId, "2", null);
+            invokeMultiImageCallback(multiImageTaskId, CODE_2, null);
         }
     }
 
@@ -817,8 +813,7 @@ public class Act_Main extends AppCompatActivity {
     fileMap转File类型用于文件上传
      */
     private void uploadFile(final String taskId, String filePath, String headerParams) {
-        boolean networkAvailable = NetworkUtils.isNetworkAvailable();
-        if (networkAvailable) {
+        if (NetworkUtils.isNetworkAvailable()) {
             HashMap<String, String> mapHeaders = new HashMap<>();
             if (!TextUtils.isEmpty(headerParams)) {
                 Log.w("bbbbb_header", headerParams);
@@ -888,8 +883,7 @@ public class Act_Main extends AppCompatActivity {
     fileMap转File类型用于文件上传
      */
     private void uploadVideo(final String taskId, String filePath, String headerParams) {
-        boolean networkAvailable = NetworkUtils.isNetworkAvailable();
-        if (networkAvailable) {
+        if (NetworkUtils.isNetworkAvailable()) {
             HashMap<String, String> mapHeaders = new HashMap<>();
             if (!TextUtils.isEmpty(headerParams)) {
                 try {
@@ -1018,8 +1012,7 @@ public class Act_Main extends AppCompatActivity {
                 Intent intent2 = new Intent(Intent.ACTION_MAIN);
                 intent2.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ComponentName cn = intent.getComponent();
-                intent2.setComponent(cn);
+                intent2.setComponent(intent.getComponent());
                 startActivity(intent2);
             }
         } catch (Exception e) {
@@ -1036,7 +1029,7 @@ public class Act_Main extends AppCompatActivity {
         if (!TextUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
             saveImageFromUrl(imgUrl);
         } else {
-            invokeSaveImageCallback("0");
+            invokeSaveImageCallback(CODE_0);
         }
     }
 
@@ -1071,8 +1064,7 @@ public class Act_Main extends AppCompatActivity {
     */
     @JavascriptInterface
     public void getWxUserInfo() {
-        boolean isInstalledWX = UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN);
-        if (isInstalledWX) {
+        if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, wxAuthListener);
         } else {
             invokeWxUserInfoCallback("");
@@ -1115,7 +1107,7 @@ public class Act_Main extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (wxSharePending) {
-            invokeWxShareCallback("1");
+            invokeWxShareCallback(CODE_1);
             wxSharePending = false;
         }
     }
@@ -1164,19 +1156,19 @@ public class Act_Main extends AppCompatActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             wxSharePending = false;
-            invokeWxShareCallback("1");
+            invokeWxShareCallback(CODE_1);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             wxSharePending = false;
-            invokeWxShareCallback("0");
+            invokeWxShareCallback(CODE_0);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             wxSharePending = false;
-            invokeWxShareCallback("0");
+            invokeWxShareCallback(CODE_0);
         }
     };
 
@@ -1223,23 +1215,23 @@ public class Act_Main extends AppCompatActivity {
                 Bitmap bitmap = MediaUtils.drawableToBitmap(result);
                 if (bitmap != null) {
                     if (MediaUtils.saveBitmapToAlbum(Act_Main.this, bitmap)) {
-                        invokeSaveImageCallback("1");
+                        invokeSaveImageCallback(CODE_1);
                     } else {
-                        invokeSaveImageCallback("0");
+                        invokeSaveImageCallback(CODE_0);
                     }
                 } else {
-                    invokeSaveImageCallback("0");
+                    invokeSaveImageCallback(CODE_0);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                invokeSaveImageCallback("0");
+                invokeSaveImageCallback(CODE_0);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                invokeSaveImageCallback("0");
+                invokeSaveImageCallback(CODE_0);
             }
 
             @Override
@@ -1420,7 +1412,7 @@ public class Act_Main extends AppCompatActivity {
                             String[] compressVideoPaths = bundle3.getStringArray("compressVideoPath");
                             if (compressVideoPaths != null && compressVideoPaths.length == 2) {
                                 if (TextUtils.isEmpty(compressVideoPaths[0]) || TextUtils.isEmpty(compressVideoPaths[1])) {//failed
-                                    activity.invokeChoseVideoCallback(taskId, "4", "", "");
+                                    activity.invokeChoseVideoCallback(taskId, CODE_4, "", "");
                                 } else {
                                     switch (compressVideoPaths[0]) {
                                         case CODE_0://success
@@ -1445,7 +1437,7 @@ public class Act_Main extends AppCompatActivity {
                             String multiImageHeaderParams = bundle4.getString("multiImageHeaderParams", "");
                             ArrayList<String> selectedImgs = bundle4.getStringArrayList("selectedImgs");
                             if (TextUtils.isEmpty(multiImageHeaderParams) || selectedImgs == null || selectedImgs.size() <= 0) {
-                                activity.invokeMultiImageCallback(taskId, "2", null);
+                                activity.invokeMultiImageCallback(taskId, CODE_2, null);
                             } else {
                                 activity.uploadMultiImages(taskId, selectedImgs, multiImageHeaderParams);
                             }

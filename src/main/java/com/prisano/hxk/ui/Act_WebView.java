@@ -105,12 +105,12 @@ public class Act_WebView extends AppCompatActivity {
     private String multiImageHeaderParams = "";//上传多张图片的header头信息
 
     //回调给网页的结果码
-    private static final String codeFailed = "0";
-    private static final String codeSucceeded = "1";
-    private static final String codeError = "2";
-    private static final String codeCompressed = "3";
-    private static final String codeInvalidFile = "4";
-    private static final String codeUploadFailed = "5";
+    private static final String CODE_0 = "0";
+    private static final String CODE_1 = "1";
+    private static final String CODE_2 = "2";
+    private static final String CODE_3 = "3";
+    private static final String CODE_4 = "4";
+    private static final String CODE_5 = "5";
     private static final int REQUEST_OPEN_ALBUM = 160;//打开相册请求码
     private static final int REQUEST_OPEN_CAMERA = 161;//打开相机请求码
     private static final int REQUEST_CHOSE_VIDEO = 162;//选择视频请求码
@@ -228,7 +228,7 @@ public class Act_WebView extends AppCompatActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {//相册选择照片
             case REQUEST_OPEN_ALBUM:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String albumPhotoFile = MediaUtils.getPathFromUri(this, data.getData());
                         new Thread() {
@@ -275,7 +275,7 @@ public class Act_WebView extends AppCompatActivity {
                 }
                 break;
             case REQUEST_OPEN_CAMERA://相机拍照
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (!TextUtils.isEmpty(cameraImagePath)) {
                         new Thread() {
                             @Override
@@ -327,8 +327,8 @@ public class Act_WebView extends AppCompatActivity {
                 break;
             case REQUEST_CHOSE_VIDEO:
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    callChoseVideoCallback(videoTaskId, "1", "", "");
-                } else if (resultCode == -1) {
+                    callChoseVideoCallback(videoTaskId, CODE_1, "", "");
+                } else if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String videoPath = MediaUtils.getPathFromUri(this, data.getData());
                         if (!TextUtils.isEmpty(videoPath)) {
@@ -358,27 +358,27 @@ public class Act_WebView extends AppCompatActivity {
                                         }
                                     }.start();
                                 } else {
-                                    callChoseVideoCallback(videoTaskId, codeError, "", "");
+                                    callChoseVideoCallback(videoTaskId, CODE_2, "", "");
                                 }
                             } else {
-                                callChoseVideoCallback(videoTaskId, codeInvalidFile, "", "");
+                                callChoseVideoCallback(videoTaskId, CODE_4, "", "");
                             }
                         } else {
-                            callChoseVideoCallback(videoTaskId, codeInvalidFile, "", "");
+                            callChoseVideoCallback(videoTaskId, CODE_4, "", "");
                         }
                     } else {
-                        callChoseVideoCallback(videoTaskId, codeInvalidFile, "", "");
+                        callChoseVideoCallback(videoTaskId, CODE_4, "", "");
                     }
                 } else {
-                    callChoseVideoCallback(videoTaskId, codeInvalidFile, "", "");
+                    callChoseVideoCallback(videoTaskId, CODE_4, "", "");
                 }
                 break;
             case REQUEST_MULTI_IMAGE:
-                if (resultCode == 0) {
-                    callMultiImageCallback(multiImageTaskId, "1", null);
-                } else if (resultCode == 1004) {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    callMultiImageCallback(multiImageTaskId, CODE_1, null);
+                } else if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
                     if (data != null) {
-                        ArrayList<ImageItem> selectedImgs = data.getParcelableArrayListExtra("extra_result_items");
+                        ArrayList<ImageItem> selectedImgs = data.getParcelableArrayListExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                         if (selectedImgs != null) {
                             new Thread() {
                                 @Override
@@ -418,13 +418,13 @@ public class Act_WebView extends AppCompatActivity {
                                 }
                             }.start();
                         } else {
-                            callMultiImageCallback(multiImageTaskId, codeError, null);
+                            callMultiImageCallback(multiImageTaskId, CODE_2, null);
                         }
                     } else {
-                        callMultiImageCallback(multiImageTaskId, codeError, null);
+                        callMultiImageCallback(multiImageTaskId, CODE_2, null);
                     }
                 } else {
-                    callMultiImageCallback(multiImageTaskId, codeError, null);
+                    callMultiImageCallback(multiImageTaskId, CODE_2, null);
                 }
                 break;
             default:
@@ -440,10 +440,10 @@ public class Act_WebView extends AppCompatActivity {
             int wxErrCode = intent.getIntExtra("wxErrCode", 1);
             switch (wxErrCode) {
                 case BaseResp.ErrCode.ERR_OK://成功
-                    callWxPayOrderCallback(wxPayTaskId, codeSucceeded, "支付成功");
+                    callWxPayOrderCallback(wxPayTaskId, CODE_1, "支付成功");
                     break;
                 default:
-                    callWxPayOrderCallback(wxPayTaskId, codeFailed, "支付失败");
+                    callWxPayOrderCallback(wxPayTaskId, CODE_0, "支付失败");
                     break;
             }
             SystemUtils.wxPayCallbackAction = "";
@@ -496,19 +496,19 @@ public class Act_WebView extends AppCompatActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             sharePending = false;
-            callWxShareCallback("1");
+            callWxShareCallback(CODE_1);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             sharePending = false;
-            callWxShareCallback("0");
+            callWxShareCallback(CODE_0);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             sharePending = false;
-            callWxShareCallback("0");
+            callWxShareCallback(CODE_0);
         }
     };
 
@@ -551,7 +551,7 @@ public class Act_WebView extends AppCompatActivity {
     private void startWxPay(WxPayParams params, String taskId) {//开始微信支付,taskId是支付任务id
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         if (!api.openWXApp()) {
-            callWxPayOrderCallback(taskId, codeFailed, "支付失败");
+            callWxPayOrderCallback(taskId, CODE_0, "支付失败");
             return;
         }
         SystemUtils.wxPayCallbackAction = wxCallbackAction;
@@ -600,7 +600,7 @@ public class Act_WebView extends AppCompatActivity {
     public void openBrowser(String url) {
         if (TextUtils.isEmpty(url)) return;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }
@@ -705,7 +705,7 @@ public class Act_WebView extends AppCompatActivity {
             albumTaskId = taskId;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, REQUEST_OPEN_ALBUM);
 
@@ -719,7 +719,7 @@ public class Act_WebView extends AppCompatActivity {
 
     private void uploadMultiImages(final String taskId, ArrayList<String> imgPaths, String headerParams) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            callMultiImageCallback(taskId, codeError, null);
+            callMultiImageCallback(taskId, CODE_2, null);
             return;
         }
         HashMap<String, String> headerMap = new HashMap<>();
@@ -738,23 +738,23 @@ public class Act_WebView extends AppCompatActivity {
         }
         HashMap<String, File> fileMap = new HashMap<>();
         if (imgPaths != null && imgPaths.size() > 0) {
-            for (int k = 0; k < imgPaths.size(); k++) {
-                fileMap.put("multiImage" + k, new File(imgPaths.get(k)));
+            for (int i = 0; i < imgPaths.size(); i++) {
+                fileMap.put("multiImage" + i, new File(imgPaths.get(i)));
             }
         }
         RequestUtils.postWithFiles("https://api.example/app/oss/uploadBatch", headerMap, null, "image/jpeg", fileMap, new ResultCallback<UploadMultiImageEntity>(UploadMultiImageEntity.class) {
             @Override
             public void doFailure(int requestCode, String errorCode, String msg) {
-                callMultiImageCallback(taskId, codeError, null);
+                callMultiImageCallback(taskId, CODE_2, null);
             }
 
             @Override
             public void doSuccess(UploadMultiImageEntity response) {
                 ArrayList<String> viewUrlList = response.getList();
                 if (viewUrlList.size() > 0) {
-                    callMultiImageCallback(taskId, "0", viewUrlList);
+                    callMultiImageCallback(taskId, CODE_0, viewUrlList);
                 } else {
-                    callMultiImageCallback(taskId, codeError, null);
+                    callMultiImageCallback(taskId, CODE_2, null);
                 }
             }
 
@@ -770,11 +770,11 @@ public class Act_WebView extends AppCompatActivity {
         String urlResult = "";
         if (resultList != null && resultList.size() > 0) {
             StringBuilder sb = new StringBuilder();
-            for (int h = 0; h < resultList.size(); h++) {
-                if (h != 0) {
+            for (int i = 0; i < resultList.size(); i++) {
+                if (i != 0) {
                     sb.append(",");
                 }
-                sb.append(resultList.get(h));
+                sb.append(resultList.get(i));
             }
             urlResult = sb.toString();
         }
@@ -786,7 +786,7 @@ public class Act_WebView extends AppCompatActivity {
     @JavascriptInterface
     public void getMultiImageWithCount(String jsonString) {//多图选择
         if (TextUtils.isEmpty(jsonString)) {
-            callMultiImageCallback(multiImageTaskId, codeError, null);
+            callMultiImageCallback(multiImageTaskId, CODE_2, null);
             return;
         }
         try {
@@ -795,7 +795,7 @@ public class Act_WebView extends AppCompatActivity {
             multiImageHeaderParams = parentObj.getString("header");
             int count = parentObj.getInt("count");
             if (TextUtils.isEmpty(multiImageHeaderParams)) {
-                callMultiImageCallback(multiImageTaskId, codeError, null);
+                callMultiImageCallback(multiImageTaskId, CODE_2, null);
                 return;
             }
             if (count > 0) {
@@ -807,7 +807,7 @@ public class Act_WebView extends AppCompatActivity {
             startActivityForResult(newIntent, REQUEST_MULTI_IMAGE);
         } catch (Exception ex) {
             ex.printStackTrace();
-            callMultiImageCallback(multiImageTaskId, codeError, null);
+            callMultiImageCallback(multiImageTaskId, CODE_2, null);
         }
     }
 
@@ -815,14 +815,14 @@ public class Act_WebView extends AppCompatActivity {
 
         private final WeakReference<Act_WebView> viewRef;
 
-        private WebViewHandler(Act_WebView relativeActivity) {
-            viewRef = new WeakReference<Act_WebView>(relativeActivity);
+        private WebViewHandler(Act_WebView activity) {
+            viewRef = new WeakReference<Act_WebView>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            Act_WebView relativeActivity = viewRef.get();
-            if (relativeActivity != null) {
+            Act_WebView activity = viewRef.get();
+            if (activity != null) {
                 switch (msg.what) {
                     case REQUEST_OPEN_ALBUM:
                         Bundle albumBundle = msg.getData();
@@ -831,9 +831,9 @@ public class Act_WebView extends AppCompatActivity {
                             String compressImgPath = albumBundle.getString("compressImgPath", "");
                             String imgBase64str = albumBundle.getString("imgBase64", "");
                             if (TextUtils.isEmpty(compressImgPath) || TextUtils.isEmpty(imgBase64str)) {
-                                relativeActivity.callOpenAlbumCallback(taskId, "", "");
+                                activity.callOpenAlbumCallback(taskId, "", "");
                             } else {
-                                relativeActivity.callOpenAlbumCallback(taskId, compressImgPath, imgBase64str);
+                                activity.callOpenAlbumCallback(taskId, compressImgPath, imgBase64str);
                             }
                         }
                         break;
@@ -844,9 +844,9 @@ public class Act_WebView extends AppCompatActivity {
                             String fromCameraPath = fromCameraBundle.getString("openCameraImgPath", "");
                             String imgBase64str = fromCameraBundle.getString("imgBase64", "");
                             if (TextUtils.isEmpty(fromCameraPath) || TextUtils.isEmpty(imgBase64str)) {
-                                relativeActivity.callOpenCameraCallback(taskId, "", "");
+                                activity.callOpenCameraCallback(taskId, "", "");
                             } else {
-                                relativeActivity.callOpenCameraCallback(taskId, fromCameraPath, imgBase64str);
+                                activity.callOpenCameraCallback(taskId, fromCameraPath, imgBase64str);
                             }
                         }
                         break;
@@ -857,20 +857,20 @@ public class Act_WebView extends AppCompatActivity {
                             String headerParams = choseVideoBundle.getString("choseVideoHeaderParams", "");
                             String[] videoParams = choseVideoBundle.getStringArray("compressVideoPath");
                             if (videoParams == null || videoParams.length != 2) {
-                                relativeActivity.callChoseVideoCallback(taskId, codeInvalidFile, "", "");
+                                activity.callChoseVideoCallback(taskId, CODE_4, "", "");
                             } else {
                                 if (TextUtils.isEmpty(videoParams[0]) || TextUtils.isEmpty(videoParams[1])) {
-                                    relativeActivity.callChoseVideoCallback(taskId, codeInvalidFile, "", "");
+                                    activity.callChoseVideoCallback(taskId, CODE_4, "", "");
                                 } else {
                                     switch (videoParams[0]) {
-                                        case codeFailed:
-                                            relativeActivity.uploadVideo(taskId, videoParams[1], headerParams);
+                                        case CODE_0:
+                                            activity.uploadVideo(taskId, videoParams[1], headerParams);
                                             break;
-                                        case codeSucceeded:
-                                            relativeActivity.callChoseVideoCallback(taskId, codeCompressed, "", "");
+                                        case CODE_1:
+                                            activity.callChoseVideoCallback(taskId, CODE_3, "", "");
                                             break;
                                         default:
-                                            relativeActivity.callChoseVideoCallback(taskId, codeInvalidFile, "", "");
+                                            activity.callChoseVideoCallback(taskId, CODE_4, "", "");
                                             break;
                                     }
                                 }
@@ -884,9 +884,9 @@ public class Act_WebView extends AppCompatActivity {
                             String headerParams = imgsBundle.getString("multiImageHeaderParams", "");
                             ArrayList<String> selectedImgs = imgsBundle.getStringArrayList("selectedImgs");
                             if (TextUtils.isEmpty(headerParams) || selectedImgs == null || selectedImgs.size() <= 0) {
-                                relativeActivity.callMultiImageCallback(taskId, codeError, null);
+                                activity.callMultiImageCallback(taskId, CODE_2, null);
                             } else {
-                                relativeActivity.uploadMultiImages(taskId, selectedImgs, headerParams);
+                                activity.uploadMultiImages(taskId, selectedImgs, headerParams);
                             }
                         }
                         break;
@@ -899,7 +899,7 @@ public class Act_WebView extends AppCompatActivity {
 
     private void uploadVideo(final String taskId, String videoPath, String headerParams) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            callChoseVideoCallback(taskId, codeUploadFailed, "", "");
+            callChoseVideoCallback(taskId, CODE_5, "", "");
             return;
         }
         HashMap<String, String> headerMap = new HashMap<>();
@@ -921,12 +921,12 @@ public class Act_WebView extends AppCompatActivity {
         RequestUtils.postWithFiles("https://api.example/app/oss/uploadVedio", headerMap, null, "video/mpeg4", fileMap, new ResultCallback<UploadFileEntity>(UploadFileEntity.class) {
             @Override
             public void doFailure(int requestCode, String errorCode, String msg) {
-                callChoseVideoCallback(taskId, codeUploadFailed, "", "");
+                callChoseVideoCallback(taskId, CODE_5, "", "");
             }
 
             @Override
             public void doSuccess(UploadFileEntity response) {
-                callChoseVideoCallback(taskId, codeFailed, response.getUrl(), response.getPreUrl());
+                callChoseVideoCallback(taskId, CODE_0, response.getUrl(), response.getPreUrl());
             }
 
             @Override
@@ -955,7 +955,7 @@ public class Act_WebView extends AppCompatActivity {
             }
         }
         Intent videoIntent = new Intent();
-        videoIntent.setAction("android.intent.action.PICK");
+        videoIntent.setAction(Intent.ACTION_PICK);
         videoIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         startActivityForResult(videoIntent, REQUEST_CHOSE_VIDEO);
     }
@@ -1044,8 +1044,7 @@ public class Act_WebView extends AppCompatActivity {
 
     @JavascriptInterface
     public String getJgRegIdAndAppType() {
-        String retVal = "{\"jgRegId\":\"" + AppCache.getInstance().getJgRegistrationId() + "\",\"appType\":\"2\"}";
-        return retVal;
+        return "{\"jgRegId\":\"" + AppCache.getInstance().getJgRegistrationId() + "\",\"appType\":\"2\"}";
     }
 
     @JavascriptInterface
@@ -1109,7 +1108,7 @@ public class Act_WebView extends AppCompatActivity {
                 return;
             }
         }
-        callSaveImageCallback(codeFailed);
+        callSaveImageCallback(CODE_0);
     }
 
     private void callWxPayOrderCallback(String taskId, String resultCode, String message) {
@@ -1128,10 +1127,10 @@ public class Act_WebView extends AppCompatActivity {
             if (wxPayParams != null) {
                 startWxPay(wxPayParams, taskId);
             } else {
-                callWxPayOrderCallback(taskId, codeFailed, "支付失败");
+                callWxPayOrderCallback(taskId, CODE_0, "支付失败");
             }
         } else {
-            callWxPayOrderCallback(taskId, codeFailed, "支付失败");
+            callWxPayOrderCallback(taskId, CODE_0, "支付失败");
         }
 
     }
@@ -1155,7 +1154,7 @@ public class Act_WebView extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (sharePending) {
-            callWxShareCallback(codeSucceeded);
+            callWxShareCallback(CODE_1);
             sharePending = false;
         }
     }
@@ -1167,10 +1166,10 @@ public class Act_WebView extends AppCompatActivity {
     private void shareToWx(WxShareParams shareParams) {
         SHARE_MEDIA shareMedia = null;
         switch (shareParams.getType()) {
-            case "1":
+            case CODE_1:
                 shareMedia = SHARE_MEDIA.WEIXIN;
                 break;
-            case "2":
+            case CODE_2:
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
         }
@@ -1186,7 +1185,7 @@ public class Act_WebView extends AppCompatActivity {
                     .setCallback(umShareListener)
                     .share();
         } else {
-            callWxShareCallback(codeFailed);
+            callWxShareCallback(CODE_0);
         }
     }
 
@@ -1196,15 +1195,15 @@ public class Act_WebView extends AppCompatActivity {
             WxShareParams shareParams = GsonUtils.fromJsonShareParams(shareParamsStr, WxShareParams.class);
             if (shareParams != null) {
                 if (TextUtils.isEmpty(shareParams.getType()) || TextUtils.isEmpty(shareParams.getUrl()) || TextUtils.isEmpty(shareParams.getTitle()) || TextUtils.isEmpty(shareParams.getContent()) || TextUtils.isEmpty(shareParams.getImgUrl()) || !shareParams.getImgUrl().startsWith("http")) {
-                    callWxShareCallback(codeFailed);
+                    callWxShareCallback(CODE_0);
                 } else {
                     shareToWx(shareParams);
                 }
             } else {
-                callWxShareCallback(codeFailed);
+                callWxShareCallback(CODE_0);
             }
         } else {
-            callWxShareCallback(codeFailed);
+            callWxShareCallback(CODE_0);
         }
     }
 
@@ -1225,20 +1224,20 @@ public class Act_WebView extends AppCompatActivity {
                     savedResult = MediaUtils.saveBitmapToAlbum(Act_WebView.this, mBitmap);
                 }
                 if (savedResult) {
-                    callSaveImageCallback(codeSucceeded);
+                    callSaveImageCallback(CODE_1);
                 } else {
-                    callSaveImageCallback(codeFailed);
+                    callSaveImageCallback(CODE_0);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                callSaveImageCallback(codeFailed);
+                callSaveImageCallback(CODE_0);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                callSaveImageCallback(codeFailed);
+                callSaveImageCallback(CODE_0);
             }
 
             @Override
