@@ -108,7 +108,7 @@ public class HxkApplication extends Application
     private void disableFinalizerWatchdog()
     {
         // From SDK 28 on nothing is touched; the reflection runs only on older versions.
-        if (Build.VERSION.SDK_INT >= 28) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return;
         try
         {
             // Stopping FinalizerWatchdogDaemon keeps a slow finalizer from triggering its

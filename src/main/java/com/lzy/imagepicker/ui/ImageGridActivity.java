@@ -92,7 +92,7 @@ public class ImageGridActivity extends Activity
                 return imageView;
             }
         };
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class GsonUtils
 {
-    public static String toJson2(BaseEntity c)
+    public static String toJsonEntity(BaseEntity c)
     {
         Gson gson = new Gson();
         return gson.toJson(c);
@@ -54,7 +54,7 @@ public class GsonUtils
         // null then.
         try
         {
-            return (List<?>) gson.fromJson(strJson, type);
+            return gson.fromJson(strJson, type);
         }
         catch (Exception e)
         {

@@ -42,8 +42,8 @@ public class LoadingHelper
      */
     public LoadingHelper(View v)
     {
-        containerView = (RelativeLayout)v.findViewById(R.id.loadinghelper_containerView);
-        stateView = (LinearLayout)v.findViewById(R.id.loadinghelper_stateView);
+        containerView = v.findViewById(R.id.loadinghelper_containerView);
+        stateView = v.findViewById(R.id.loadinghelper_stateView);
         stateView.setOnClickListener(new View.OnClickListener()
         {
             @Override

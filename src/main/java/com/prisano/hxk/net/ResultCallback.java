@@ -50,10 +50,10 @@ public abstract class ResultCallback<T extends BaseEntity> implements Callback.P
             if (entity != null) {
                 return entity;
             } else {
-                return new BaseEntity(String.valueOf(3), "解析错误");
+                return new BaseEntity(String.valueOf(Constants.CODE_THREE), "解析错误");
             }
         } else {
-            return new BaseEntity(String.valueOf(3), "获取数据错误");
+            return new BaseEntity(String.valueOf(Constants.CODE_THREE), "获取数据错误");
         }
     }
 

@@ -147,7 +147,7 @@ public class Act_WebView extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "JSInterface");
         webView.setWebChromeClient(new WebChromeClient());

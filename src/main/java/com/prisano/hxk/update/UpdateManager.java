@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.prisano.hxk.bean.UpdateAppEntity;
 import com.prisano.hxk.net.ApiUrls;
+import com.prisano.hxk.net.Constants;
 import com.prisano.hxk.net.FileDownloadCallback;
 import com.prisano.hxk.net.NetworkUtils;
 import com.prisano.hxk.net.RequestUtils;
@@ -53,7 +54,7 @@ public class UpdateManager {
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (updateType == 3) {
+                        if (updateType == Constants.CODE_THREE) {
                             mActivity.finish();
                         } else {
                             if (updateListener != null) {
@@ -114,13 +115,13 @@ public class UpdateManager {
                     if (null != appInfo && appInfo.isUpdate()) {
                         final String url = appInfo.getUrl();
                         switch (appInfo.getUpdateType()) {
-                            case 1:
+                            case Constants.CODE_ONE:
                                 if (AppCache.getInstance().isNewCommonUpdateVersion(appInfo.getScn())) {
                                     UpdateDialog updateDialog = new UpdateDialog(mActivity, appInfo);
                                     updateDialog.setCallback(new UpdateDialog.Callback() {
                                         @Override
                                         public void onConfirm() {
-                                            downloadUpdate(url, 1);
+                                            downloadUpdate(url, Constants.CODE_ONE);
                                         }
 
                                         @Override
@@ -138,13 +139,13 @@ public class UpdateManager {
                                     }
                                 }
                                 break;
-                            case 2:
+                            case Constants.CODE_TWO:
                                 if (System.currentTimeMillis() > AppCache.getInstance().getImportantUpdateNextTime()) {
                                     UpdateDialog updateDialog = new UpdateDialog(mActivity, appInfo);
                                     updateDialog.setCallback(new UpdateDialog.Callback() {
                                         @Override
                                         public void onConfirm() {
-                                            downloadUpdate(url, 2);
+                                            downloadUpdate(url, Constants.CODE_TWO);
                                         }
 
                                         @Override
@@ -163,12 +164,12 @@ public class UpdateManager {
                                     }
                                 }
                                 break;
-                            case 3:
+                            case Constants.CODE_THREE:
                                 UpdateDialog updateDialog = new UpdateDialog(mActivity, appInfo);
                                 updateDialog.setCallback(new UpdateDialog.Callback() {
                                     @Override
                                     public void onConfirm() {
-                                        downloadUpdate(url, 3);
+                                        downloadUpdate(url, Constants.CODE_THREE);
                                     }
 
                                     @Override

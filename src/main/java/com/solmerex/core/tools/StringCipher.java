@@ -16,7 +16,7 @@ public class StringCipher
         // The cipher key is the Base64 text of this literal's bytes, not the literal itself;
         // getBytes uses the platform default charset.
         encodedKey = "XwYp8WL8bm6S4wu6yEYmLGy4RRRdJDIhxCBdk3CiNZTwGoj1bScVZEeVp9vBiiIsgwDtqZHP8QLoFM6o6MRYjW8QqyrZBI654mqoUk5SOLDyzordzOU5QhYguEJh54q3K1KqMEXpdEQJJjs1Urqjm2s4jgPfCZ4hMuIjAMRrEQluA7FeoqWMJOwghcLcPVleQ8PLzAcaKidybmwhvNAxIyKRpbZlcDjNCcUvsJYvyzEA9VUIaHkIAJ62lpA3EE3H";
-        encodedKey = Base64.encodeToString(encodedKey.getBytes(), 0);
+        encodedKey = Base64.encodeToString(encodedKey.getBytes(), Base64.DEFAULT);
     }
 
     public String encrypt(String raw)
@@ -36,7 +36,7 @@ public class StringCipher
 
         try
         {
-            byte[] data = Base64.decode(raw, 0);
+            byte[] data = Base64.decode(raw, Base64.DEFAULT);
             return new String(data);
         }
         catch (IllegalArgumentException e)
