@@ -1009,11 +1009,11 @@ public class Act_Main extends AppCompatActivity {
             PackageManager packageManager = getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
             if (intent != null) {
-                Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setComponent(intent.getComponent());
-                startActivity(intent2);
+                Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launcherIntent.setComponent(intent.getComponent());
+                startActivity(launcherIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1379,11 +1379,11 @@ public class Act_Main extends AppCompatActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case REQUEST_ALBUM:
-                        Bundle bundle1 = msg.getData();
-                        if (bundle1 != null) {
-                            String taskId = bundle1.getString("openAlbumTaskId", "");
-                            String compressImgPath = bundle1.getString("compressImgPath", "");
-                            String imgBase64 = bundle1.getString("imgBase64", "");
+                        Bundle albumBundle = msg.getData();
+                        if (albumBundle != null) {
+                            String taskId = albumBundle.getString("openAlbumTaskId", "");
+                            String compressImgPath = albumBundle.getString("compressImgPath", "");
+                            String imgBase64 = albumBundle.getString("imgBase64", "");
                             if (TextUtils.isEmpty(compressImgPath) || TextUtils.isEmpty(imgBase64)) {
                                 activity.invokeAlbumCallback(taskId, "", "");
                             } else {
@@ -1392,11 +1392,11 @@ public class Act_Main extends AppCompatActivity {
                         }
                         break;
                     case REQUEST_CAMERA:
-                        Bundle bundle2 = msg.getData();
-                        if (bundle2 != null) {
-                            String taskId = bundle2.getString("openCameraTaskId", "");
-                            String compressImgPath = bundle2.getString("openCameraImgPath", "");
-                            String imgBase64 = bundle2.getString("imgBase64", "");
+                        Bundle cameraBundle = msg.getData();
+                        if (cameraBundle != null) {
+                            String taskId = cameraBundle.getString("openCameraTaskId", "");
+                            String compressImgPath = cameraBundle.getString("openCameraImgPath", "");
+                            String imgBase64 = cameraBundle.getString("imgBase64", "");
                             if (TextUtils.isEmpty(compressImgPath) || TextUtils.isEmpty(imgBase64)) {
                                 activity.invokeCameraCallback(taskId, "", "");
                             } else {
@@ -1405,11 +1405,11 @@ public class Act_Main extends AppCompatActivity {
                         }
                         break;
                     case REQUEST_VIDEO:
-                        Bundle bundle3 = msg.getData();
-                        if (bundle3 != null) {
-                            String taskId = bundle3.getString("choseVideoTaskId", "");
-                            String headerParams = bundle3.getString("choseVideoHeaderParams", "");
-                            String[] compressVideoPaths = bundle3.getStringArray("compressVideoPath");
+                        Bundle videoBundle = msg.getData();
+                        if (videoBundle != null) {
+                            String taskId = videoBundle.getString("choseVideoTaskId", "");
+                            String headerParams = videoBundle.getString("choseVideoHeaderParams", "");
+                            String[] compressVideoPaths = videoBundle.getStringArray("compressVideoPath");
                             if (compressVideoPaths != null && compressVideoPaths.length == 2) {
                                 if (TextUtils.isEmpty(compressVideoPaths[0]) || TextUtils.isEmpty(compressVideoPaths[1])) {//failed
                                     activity.invokeChoseVideoCallback(taskId, CODE_4, "", "");
@@ -1431,11 +1431,11 @@ public class Act_Main extends AppCompatActivity {
                         }
                         break;
                     case REQUEST_MULTI_IMAGE:
-                        Bundle bundle4 = msg.getData();
-                        if (bundle4 != null) {
-                            String taskId = bundle4.getString("multiImageTaskId", "");
-                            String multiImageHeaderParams = bundle4.getString("multiImageHeaderParams", "");
-                            ArrayList<String> selectedImgs = bundle4.getStringArrayList("selectedImgs");
+                        Bundle imagesBundle = msg.getData();
+                        if (imagesBundle != null) {
+                            String taskId = imagesBundle.getString("multiImageTaskId", "");
+                            String multiImageHeaderParams = imagesBundle.getString("multiImageHeaderParams", "");
+                            ArrayList<String> selectedImgs = imagesBundle.getStringArrayList("selectedImgs");
                             if (TextUtils.isEmpty(multiImageHeaderParams) || selectedImgs == null || selectedImgs.size() <= 0) {
                                 activity.invokeMultiImageCallback(taskId, CODE_2, null);
                             } else {

@@ -1085,11 +1085,11 @@ public class Act_WebView extends AppCompatActivity {
             PackageManager packageManager = getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
             if (intent != null) {
-                Intent action = new Intent(Intent.ACTION_MAIN);
-                action.addCategory(Intent.CATEGORY_LAUNCHER);
-                action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                action.setComponent(intent.getComponent());
-                startActivity(action);
+                Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launcherIntent.setComponent(intent.getComponent());
+                startActivity(launcherIntent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
